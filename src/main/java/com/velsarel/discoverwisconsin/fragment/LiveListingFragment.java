@@ -1,0 +1,4 @@
+package com.velsarel.discoverwisconsin.fragment;
+
+public class LiveListingFragment extends BaseFragment {
+}

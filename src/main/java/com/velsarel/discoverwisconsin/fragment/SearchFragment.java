@@ -1,0 +1,4 @@
+package com.velsarel.discoverwisconsin.fragment;
+
+public class SearchFragment extends BaseFragment {
+}
