@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class CastTest {
         assertEquals("stream-token", media.getCustomData().getString("token"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExpandedControlsActivity.class.getName(), opened.getComponent().getClassName());
+        assertNotNull(shadowOf(Robolectric.buildActivity(ExpandedControlsActivity.class, opened).setup().get())
+                .getOptionsMenu().findItem(R.id.media_route_menu_item));
 
         client.load(media, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.velsarel.discoverwisconsin.stubs;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -11,8 +12,6 @@ import com.google.android.gms.internal.cast.zzq;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for a session on a Cast device: it holds the receiver's media client.
@@ -25,7 +24,16 @@ public class ShadowCastSession extends ShadowSession {
     @Implementation
     protected void __constructor__(Context context, String category, String sessionId, CastOptions options,
                                    zzq castClient, zzk mediaListener) {
-        remoteMediaClient = ReflectionHelpers.callConstructor(RemoteMediaClient.class, ClassParameter.from(zzah.class, null));
+        remoteMediaClient = new RemoteMediaClient(new zzah(null));
+    }
+
+    /** The device sends no volume or application events, so no listener is kept. */
+    @Implementation
+    protected void addCastListener(Cast.Listener listener) {
+    }
+
+    @Implementation
+    protected void removeCastListener(Cast.Listener listener) {
     }
 
     @Implementation

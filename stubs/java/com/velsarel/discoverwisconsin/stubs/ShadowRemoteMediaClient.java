@@ -7,7 +7,6 @@ import com.google.android.gms.cast.MediaError;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.internal.zzah;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -30,10 +29,6 @@ public class ShadowRemoteMediaClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<RemoteMediaClient.Callback> callbacks = new ArrayList<>();
     private MediaInfo mediaInfo;
-
-    @Implementation
-    protected void __constructor__(zzah channel) {
-    }
 
     @Implementation
     protected void registerCallback(RemoteMediaClient.Callback callback) {
