@@ -1193,19 +1193,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 double versionDialogOpen = 0;
                 double dCurrentVersion = 0;
 
-                // Under the German locale "." is the grouping separator, so dotted versions parse
-                // as whole numbers: "1.2.4" becomes 124 and "1.3.0" becomes 130. The comparison
-                // below is between these numbers.
+                // Dotted versions are compared part by part, a missing part counting as 0: the
+                // first parts that differ ("1.2.4" against "1.3": 2 and 3) are compared below.
                 NumberFormat formatter = NumberFormat.getInstance(Locale.GERMAN);
                 try {
                     // This literal has to match appVersion in getSessionToken. If only one of them
                     // changes, the update prompt and the session request report different
                     // versions.
-                    dCurrentVersion = formatter.parse("1.2.4").doubleValue();
-                    Double dOnlineVersion = formatter.parse(onlineVersion).doubleValue();
-                    // Both parses share one try. If either throws, versionDialogOpen stays 0 and
-                    // the dialog is not shown.
-                    versionDialogOpen = dOnlineVersion;
+                    String[] currentParts = "1.2.4".split("\\.");
+                    String[] onlineParts = onlineVersion.split("\\.");
+                    for (int i = 0; i < Math.max(currentParts.length, onlineParts.length); i++) {
+                        double dCurrentPart = i < currentParts.length ? formatter.parse(currentParts[i]).doubleValue() : 0;
+                        Double dOnlineVersion = i < onlineParts.length ? formatter.parse(onlineParts[i]).doubleValue() : 0;
+                        // If a parse throws, the parts kept so far are equal (or both 0) and the
+                        // dialog is not shown.
+                        dCurrentVersion = dCurrentPart;
+                        versionDialogOpen = dOnlineVersion;
+                        if (dCurrentVersion != versionDialogOpen) {
+                            break;
+                        }
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
