@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         lastSelectedFrag = 0;
         btm_navigation = findViewById(R.id.btm_navigation);
         btm_navigation.setOnNavigationItemSelectedListener(navListener);
-        mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+        mMediaRouteButton = findViewById(R.id.media_route_button);
 
         initializeCasting();
 
@@ -365,8 +365,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity currentActivity = DiscoverWisconsinApplication.getCurrentActivity();
-        currentActivity.startActivity(startMain);
+        activity.startActivity(startMain);
     }
 
 
