@@ -1189,7 +1189,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                double versionDialogOpen = 0;
+                double dOnlineVersion = 0;
                 double dCurrentVersion = 0;
 
                 // Dotted versions are compared part by part, a missing part counting as 0: the
@@ -1203,12 +1203,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     String[] onlineParts = onlineVersion.split("\\.");
                     for (int i = 0; i < Math.max(currentParts.length, onlineParts.length); i++) {
                         double dCurrentPart = i < currentParts.length ? formatter.parse(currentParts[i]).doubleValue() : 0;
-                        Double dOnlineVersion = i < onlineParts.length ? formatter.parse(onlineParts[i]).doubleValue() : 0;
+                        double dOnlinePart = i < onlineParts.length ? formatter.parse(onlineParts[i]).doubleValue() : 0;
                         // If a parse throws, the parts kept so far are equal (or both 0) and the
                         // dialog is not shown.
                         dCurrentVersion = dCurrentPart;
-                        versionDialogOpen = dOnlineVersion;
-                        if (dCurrentVersion != versionDialogOpen) {
+                        dOnlineVersion = dOnlinePart;
+                        if (dCurrentVersion != dOnlineVersion) {
                             break;
                         }
                     }
@@ -1219,7 +1219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // "Varies with device" has no leading digits, so its parse has already failed.
                 // This check also keeps it from opening the dialog.
                 if (!onlineVersion.equalsIgnoreCase("Varies with device")) {
-                    if (dCurrentVersion < versionDialogOpen) {
+                    if (dCurrentVersion < dOnlineVersion) {
                         Log.d("InstallReferrerClient", "dOnlineVersion.OK : " + onlineVersion);
                         VersionUpdateDialogue mVersionUpdateDialogue = new VersionUpdateDialogue(HomeActivity.mContext);
                         mVersionUpdateDialogue.setCancelable(true);
