@@ -458,7 +458,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // removed.
                 fragment_name = fragmentManager.getBackStackEntryAt(countOfFragments - 2).getName();
                 if (fragment_name != null && !fragment_name.isEmpty() && fragment_name.equalsIgnoreCase("ShowDetailsFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
 
                     try {
@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         Log.e("VIDEO", "exception:show:releaseplayer:onback " + e.getMessage());
                     }
                 } else if (fragment_name != null && !fragment_name.isEmpty() && fragment_name.equalsIgnoreCase("HomeFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(0);
                     try {
@@ -482,15 +482,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         Log.e("VIDEO", "exception:show:releaseplayer:onback " + e.getMessage());
                     }
                 } else if (fragment_name != null && !fragment_name.isEmpty() && fragment_name.equalsIgnoreCase("SearchFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(1);
                 } else if (fragment_name != null && !fragment_name.isEmpty() && fragment_name.equalsIgnoreCase("CategoriesListingFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(2);
                 } else if (fragment_name != null && !fragment_name.isEmpty() && fragment_name.equalsIgnoreCase("WatchListFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
                     try {
                         // This lookup runs before the queued pop executes. The My List tab is
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         Log.e("VIDEO", "exception:show:releaseplayer:onback " + e.getMessage());
                     }
                 } else {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(countOfFragments - 1).getName());
                     fragmentManager.popBackStack();
                 }
             }
