@@ -1275,7 +1275,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             postParam.addProperty("channel_id", SharedPreferenceUtility.getChannel_Id());
             try {
                 Log.e("000##", " POP01: api about to call");
-                AnalyticsApi.createScalar().eventCall2(postParam)
+                AnalyticsApi.createScalar().eventCall(postParam)
                         .enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 public interface AnalyticsApi {
 
     @POST("event")
-    Call<String> eventCall2(@Body JsonObject event);
+    Call<String> eventCall(@Body JsonObject event);
 
     @POST("install")
     Call<String> firstTimeInstall(@Body JsonObject event);
